@@ -1,0 +1,6 @@
+package com.telvomex.game.wordsearch;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

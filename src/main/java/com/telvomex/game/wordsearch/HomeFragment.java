@@ -81,6 +81,14 @@ public class HomeFragment extends Fragment {
 				gameStart();
 			}
 		});
+
+		getView().findViewById(R.id.continueBtn).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				gameStart1();
+			}
+		});
 		
 		CheckBox friendBox = (CheckBox)getView().findViewById(R.id.friend);
 		friendBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -358,6 +358,7 @@ public class WordSearchApplication extends Application implements SharedPreferen
 	}
 	
 	public void saveMemberInfo(DataInfo req) {
+		saveData("member_info", req.toJSONString());
 	}
 	
 	/**

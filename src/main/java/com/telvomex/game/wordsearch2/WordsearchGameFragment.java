@@ -81,12 +81,12 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	private boolean[][] mLock; // keeps track of which cells are already part of a word
 	private final Direction[] mDirections = Direction.values(); // list of possible directions
 	private int[] mRandomIndexes;
-	private int mCategory;
-	private int mLevel;
+	protected int mCategory;
+	protected int mLevel;
 	private Set<Word> mSolution=new HashSet<Word>();
 	private Set<Word> mFoundWords=new HashSet<Word>();
 	private long mElapsedTime=0;
-	private int mHint;
+	protected int mHint;
 	private boolean isVibrate=true;
 	private boolean isSound=true;
 	
@@ -127,7 +127,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	LinearLayout mTab2;
 	
 	
-	private String[] loadWords(int resouceId) {
+	protected String[] loadWords(int resouceId) {
 		Resources resources = getResources();
 		List<String> wordsList = new ArrayList<String>();
 		try {
@@ -454,6 +454,14 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 		mainTitle = String.format(mainTitle, Util.getCategoryName(getActivity(), mCategory), Util.getTimeString(getActivity(), elapsedMillis));
 		((TextView) getView().findViewById(R.id.result_title)).setText(mainTitle);
 		
+		recordScore(elapsedMillis);
+	}
+
+	/**
+	 * The ranking game's record: the time goes to the category's and the total leaderboard, and
+	 * into the local records as level 4, option 1.
+	 */
+	protected void recordScore(long elapsedMillis) {
 		((MainActivity) getActivity()).sumbitScore(mCategory,elapsedMillis);
 		((MainActivity) getActivity()).sumbitScore(100,elapsedMillis);	
 		
@@ -614,13 +622,17 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 		resetBoard();
 		if(savedInstanceState != null) {
 			
-			// A restored board is rebuilt from the saved Word records, so the same words land in
-			// the same cells.
-			List<Word> words = (List<Word>) savedInstanceState.getParcelableArrayList("solution");
+			// A restored board is rebuilt from the saved letters and Word records, so the same
+			// words land in the same cells, the found ones marked, and the clock goes on.
+			mBoard = (char[][]) savedInstanceState.getSerializable("board");
+			List<Word> words = (List<Word>) savedInstanceState.<Word>getParcelableArrayList("solution");
 			for(Word word:words)
 				placeWord(word);
-			words = (List<Word>) savedInstanceState.getParcelableArrayList("found");
+			words = (List<Word>) savedInstanceState.<Word>getParcelableArrayList("found");
 			mFoundWords = new HashSet<Word>(words);
+			for(Word word:mFoundWords)
+				getGridView().wordFound(word);
+			mElapsedTime = savedInstanceState.getLong("elapsedTime");
 			
 		} else {
 			// add words to grid
@@ -722,7 +734,11 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 		outState.putInt("category",mCategory);
 		outState.putInt("level",mLevel);
 		outState.putInt("hint",mHint);
+		// A fragment on the back stack has no view and keeps the time it was saved with.
+		if(getView() != null)
+			mElapsedTime = getElapsedTime();
 		outState.putLong("elapsedTime",mElapsedTime);
+		outState.putSerializable("board", mBoard);
 	}
 
 	private long getElapsedTime() {

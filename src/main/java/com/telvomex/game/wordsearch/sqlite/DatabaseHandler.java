@@ -49,6 +49,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// Serves leaderboardRecent, which reads this index in reverse for its "reg_date desc"
 		// order.
 		db.execSQL("CREATE index leaderboard_idx4  ON leaderboard (uid asc,category asc , level asc, option asc,reg_date asc )");
+		// hit and orderseq are INTEGER for the same reason as score: their "order by" is numeric.
+		db.execSQL("CREATE table history (vid text PRIMARY KEY not null, title text, thumbnail text, url text, description text, sort_order INTEGER, reg_date text, play_time text, hit INTEGER, hit_date text )");
+		db.execSQL("CREATE table artist (artist_sq Integer PRIMARY KEY not null, name_ko text, name_eg text, birthday text, group_yn text, nation text, reg_date text, field text, field_sub text, company text, site text, nickname text, debut_date text, club_cnt INTEGER, pf_img text, recom_cnt INTEGER, remark_cnt INTEGER, product_cnt INTEGER )");
+		db.execSQL("CREATE table downloadedlist (vid text PRIMARY KEY not null, title text, thumbnail text, orderseq INTEGER, reg_date text, media text, play_time text, url text, author text, has_cc text, published_at text, file_size text, itag text )");
+		db.execSQL("CREATE table mybox (mybox_id Integer PRIMARY KEY AUTOINCREMENT not null, name text )");
+		db.execSQL("CREATE table playlist (mybox_id Integer, vid text, title text, thumbnail text, orderseq INTEGER, reg_date text, media text, play_time text, url text, author text, has_cc text, published_at text )");
+		db.execSQL("CREATE table recommend (service text, sq text )");
+		db.execSQL("CREATE table club (club_sq Integer PRIMARY KEY not null, pre_img text, name text, nickname text, reg_date text, artist_sq Integer, artist_name text )");
+		db.execSQL("CREATE table myclub (club_sq Integer, grade text, reg_date text, name text )");
     }
     
     /**

@@ -3,7 +3,6 @@ package com.telvomex.game.wordsearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +175,35 @@ public class PuzzleTest {
 	}
 
 	@Test
+	public void gridSelectsStraightLinesInDragOrder() {
+		play(1, 0, 1, 0);
+		WordsearchGridView grid = (WordsearchGridView) activity.findViewById(R.id.grd_wordsearch);
+		final List<List<Integer>> selected = new ArrayList<List<Integer>>();
+		grid.setOnWordSelectedListener(new OnWordSelectedListener() {
+			public void onWordFocused(List<Integer> indices) {
+			}
+
+			public void onWordUnfocused() {
+			}
+
+			public void onWordSelected(List<Integer> indices) {
+				selected.add(indices);
+			}
+		});
+		float cell = grid.getWidth() / 6f;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0.5f * cell, 0.5f * cell, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2.5f * cell, 2.5f * cell, 0));
+		// off every line through the first cell: the diagonal stays
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1.5f * cell, 2.5f * cell, 0));
+		drag(grid, 3, 5, 3, 2);
+		drag(grid, 4, 1, 1, 1);
+		assertEquals(Arrays.asList(0, 7, 14), selected.get(0));
+		assertEquals(Arrays.asList(23, 22, 21, 20), selected.get(1));
+		assertEquals(Arrays.asList(25, 19, 13, 7), selected.get(2));
+	}
+
+	@Test
 	public void finishAddsPointsAndStoresTheRecord() {
 		app.saveData("point", "10");
 		WordsearchGridFragment game = play(0, 1, 0, 0);
@@ -191,7 +219,7 @@ public class PuzzleTest {
 		assertEquals("" + (10 + words.size()), app.getData("point"));
 		assertTrue(text(R.id.result_title).startsWith("Capitals cleared in"));
 		// hints off: option 1
-		assertEquals(1, app.dbHandler.leaderboardTop(1, 0, 1).size() > 0 ? 1 : 0);
+		assertTrue(app.dbHandler.leaderboardTop(1, 0, 1).size() > 0);
 		assertFalse(activity.getFileStreamPath(WordsearchGridFragment.fileName).exists());
 
 		back();
@@ -206,10 +234,13 @@ public class PuzzleTest {
 		List<Word> words = solution(game);
 		select((WordsearchGridView) activity.findViewById(R.id.grd_wordsearch), words.get(0));
 		String board = board();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(65));
 
 		back();
 		assertTrue(activity.getFileStreamPath(WordsearchGridFragment.fileName).exists());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to leave this game?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(activity.getFragment(HomeFragment.FRAGMENT_NAME).isVisible());
 
@@ -220,6 +251,8 @@ public class PuzzleTest {
 		assertEquals(board, board());
 		assertEquals(new java.util.HashSet<Word>(words), new java.util.HashSet<Word>(solution(resumed)));
 		assertEquals("(1/" + words.size() + ")", text(R.id.prog_count));
+		// the clock goes on from where it stopped
+		assertEquals("01:05", text(R.id.chrono));
 
 		// with no saved game the toast shows
 		activity.deleteFile(WordsearchGridFragment.fileName);

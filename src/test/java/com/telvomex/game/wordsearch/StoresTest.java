@@ -194,7 +194,11 @@ public class StoresTest {
 	}
 
 	@Test
-	public void base62RoundTripsAndOperatorMarks() {
+	public void utilConversions() {
+		assertEquals("1h 2m 5s", Util.getTimeString(app, 3725000));
+		assertEquals("5s", Util.getTimeString(app, 5999));
+		assertEquals("", Util.getTimeString(app, -1));
+		assertEquals(15, Util.gotPoint(2, 5));
 		assertEquals("A", Util.getdecTo62("0"));
 		assertEquals("BA", Util.getdecTo62("62"));
 		assertEquals("", Util.getdecTo62("-1"));

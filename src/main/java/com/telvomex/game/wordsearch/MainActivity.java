@@ -146,6 +146,7 @@ implements GoogleApiClient.ConnectionCallbacks,
 						return true;
 					}
 					goMain();
+					return true;
 				} else if(f instanceof HomeFragment) {
 					appExit();
 					return true;
@@ -224,7 +225,9 @@ implements GoogleApiClient.ConnectionCallbacks,
 	}
 	
 	public void loadAd() {
-		// Each call discards any previous interstitial and starts a new request.
+		// Each call discards any previous interstitial, and a show still waiting for it, and
+		// starts a new request.
+		isAdShow = false;
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getResources().getString(R.string.ad_unit_id_full));
 		
@@ -250,6 +253,7 @@ implements GoogleApiClient.ConnectionCallbacks,
 		if(isSignedIn() == true) {
 			goRankingHome();
 		} else {
+			mSignInClicked = true;
 			mGoogleApiClient = new GoogleApiClient.Builder(this)
 	        .addConnectionCallbacks(this)
 	        .addOnConnectionFailedListener(this)

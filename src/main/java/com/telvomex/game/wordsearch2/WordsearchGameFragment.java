@@ -138,6 +138,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 			while ((s = br.readLine()) != null) {
 				wordsList.add(s);
 			}
+			br.close();
 		} catch (Exception e) {
 		}
 		return wordsList.toArray(new String[wordsList.size()]);
@@ -167,10 +168,11 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 		for(Word word:mSolution){
 			int wordStart = word.getRow() * mColumns + word.getCol();
 			// Positions are flat indexes, row * mColumns + col, and the selection may start at
-			// either end of a word; it is accepted only if its letters, in selection order, equal
-			// the word.
+			// either end of a word; it is accepted only if its letters, read from the word's
+			// start, equal the word.
 			if(wordStart == firstPos || wordStart == lastPos) {
-				if(!word.getWord().equals(forwardWord.toString()))
+				String selected = wordStart == firstPos ? forwardWord.toString() : new StringBuilder(forwardWord).reverse().toString();
+				if(!word.getWord().equals(selected))
 					word = null;
 				if(word == null) continue;
 				
@@ -324,7 +326,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	                
 	                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 	    			Uri screenshotUri = Uri.fromFile(file);
-	    			sharingIntent.setType("image/gif");
+	    			sharingIntent.setType("image/jpeg");
 	    			sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 	    			startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_desc)));
 	            } catch (Exception e) {
@@ -553,6 +555,12 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 		}
 
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 	
 	@SuppressLint("NewApi")
 	public Point getScreenSize()
@@ -560,8 +568,8 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	    WindowManager wm = (WindowManager)getActivity().getWindowManager();
 	    Display display = wm.getDefaultDisplay();
 	    Point size = new Point();
-	    // getSize exists from API 11; older devices use the width and height getters.
-	    if(Build.VERSION.SDK_INT >= 11)
+	    // getSize exists from API 13; older devices use the width and height getters.
+	    if(Build.VERSION.SDK_INT >= 13)
 	    {
 	        display.getSize(size);
 	    }
@@ -675,6 +683,14 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	        super.onPause();
 	        if (orentationEventListener != null) {
 	            orentationEventListener.disable();
+	        }
+	    }
+
+	    @Override
+	    public void onResume() {
+	        super.onResume();
+	        if (orentationEventListener != null) {
+	            orentationEventListener.enable();
 	        }
 	    }
 	    
@@ -908,15 +924,15 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 
 	private int getAvailableSpace(Direction direction, int row, int col) {
 		switch (direction) {
-		case LEFT: return col;
-		case UP_LEFT: return Math.min(row, col);
-		case UP: return row;
-		case UP_RIGHT: return Math.min(row, mColumns-col);
+		case LEFT: return col+1;
+		case UP_LEFT: return Math.min(row+1, col+1);
+		case UP: return row+1;
+		case UP_RIGHT: return Math.min(row+1, mColumns-col);
 		// The start cell is counted: with 6 columns and col 2, cells 2..5 give 4.
 		case RIGHT: return mColumns-col;
 		case DOWN_RIGHT: return Math.min(mRows-row, mColumns-col);
 		case DOWN: return mRows-row;
-		case DOWN_LEFT: return Math.min(mRows-row, col);
+		case DOWN_LEFT: return Math.min(mRows-row, col+1);
 		}
 		return 0;
 	}

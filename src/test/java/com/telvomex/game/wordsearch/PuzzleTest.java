@@ -91,10 +91,19 @@ public class PuzzleTest {
 	}
 
 	static void select(WordsearchGridView grid, Word word) {
+		select(grid, word, false);
+	}
+
+	/** Drags along a word, from its last letter back to its first when reversed. */
+	static void select(WordsearchGridView grid, Word word, boolean reversed) {
 		int length = word.getWord().length() - 1;
 		Direction d = word.getDirection();
-		drag(grid, word.getRow(), word.getCol(), word.getRow() + (d.isUp() ? -length : d.isDown() ? length : 0),
-				word.getCol() + (d.isLeft() ? -length : d.isRight() ? length : 0));
+		int endRow = word.getRow() + (d.isUp() ? -length : d.isDown() ? length : 0);
+		int endCol = word.getCol() + (d.isLeft() ? -length : d.isRight() ? length : 0);
+		if (reversed)
+			drag(grid, endRow, endCol, word.getRow(), word.getCol());
+		else
+			drag(grid, word.getRow(), word.getCol(), endRow, endCol);
 	}
 
 	private String board() {
@@ -172,6 +181,10 @@ public class PuzzleTest {
 		assertEquals("(1/" + words.size() + ")", text(R.id.prog_count));
 		assertFalse(Arrays.asList(text(R.id.word_list).split("\\s+")).contains(first.getWord()));
 		assertFalse(game.isEnd());
+
+		// dragged from its last letter back to its first, a word is found too
+		select(grid, words.get(1), true);
+		assertEquals("(2/" + words.size() + ")", text(R.id.prog_count));
 	}
 
 	@Test
@@ -282,7 +295,7 @@ public class PuzzleTest {
 		assertTrue(new java.io.File(Environment.getExternalStorageDirectory() + "/name/mylove.jpg").length() > 0);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("image/gif", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 	}
 
 	/** The phone's contacts: one display name a row. */

@@ -2,6 +2,7 @@ package com.telvomex.game.wordsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.telvomex.game.wordsearch.adapter.RankingListAdapter;
 import com.telvomex.game.wordsearch.data.DataInfo;
 import com.telvomex.game.wordsearch.fragment.RankingGameFragment;
 import com.telvomex.game.wordsearch.fragment.RankingListFragment;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,6 +72,7 @@ public class RankingTest {
 					rows.add(result.getScores().get(i).getScoreHolderDisplayName() + " " + result.getScores().get(i).getRawScore());
 			}
 		});
+		PuzzleTest.idle();
 		return rows;
 	}
 
@@ -85,6 +90,13 @@ public class RankingTest {
 		PuzzleTest.idle();
 		assertTrue(text(R.id.category_display).matches("Rank \\d+"));
 		assertEquals("1:05.43", text(R.id.remain_time));
+
+		// a rank that arrives after the player has gone back is dropped
+		activity.goRankingHome();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.onBackPressed();
+		PuzzleTest.idle();
+		assertTrue(activity.getVisibleFragment() instanceof RankingGameFragment);
 	}
 
 	@Test
@@ -94,6 +106,13 @@ public class RankingTest {
 		assertEquals("error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(activity.getFragment(RankingGameFragment.FRAGMENT_NAME));
 		assertNull(activity.getAccountName());
+
+		// a second tap tries again
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		first.dismiss();
+		activity.findViewById(R.id.rankingGameBtn).performClick();
+		PuzzleTest.idle();
+		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -150,6 +169,13 @@ public class RankingTest {
 		DataInfo record = app.dbHandler.leaderboardTop(3, 4, 1);
 		assertEquals("3", record.getString("category"));
 		assertFalse(record.getString("score").isEmpty());
+
+		// Back on the finished game stays on the home screen
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		PuzzleTest.idle();
+		assertTrue(activity.getVisibleFragment() instanceof HomeFragment);
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
@@ -174,6 +200,8 @@ public class RankingTest {
 			assertTrue(row.getLong("score") >= last);
 			last = row.getLong("score");
 		}
+		((RankingListAdapter) rows.getAdapter()).addAll(Arrays.asList(new DataInfo()));
+		assertEquals(expected.size() + 1, rows.getAdapter().getCount());
 		list.getView().findViewById(R.id.closeBtn).performClick();
 		PuzzleTest.idle();
 		assertFalse(list.isAdded());

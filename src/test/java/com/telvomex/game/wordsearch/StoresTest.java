@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -63,6 +64,17 @@ public class StoresTest {
 		assertTrue(db.isUpgrade(1, 500));
 		assertFalse(db.isUpgrade(1, 501));
 		assertTrue(db.isUpgrade(2, 99999));
+	}
+
+	@Test
+	public void upgradeFromVersionOneStartsAfresh() {
+		SQLiteDatabase old = app.openOrCreateDatabase("WordSearch", Context.MODE_PRIVATE, null);
+		old.execSQL("CREATE table leaderboard (sq Integer PRIMARY KEY AUTOINCREMENT not null, uid text , score INTEGER,reg_date text, category text,level text, option text )");
+		old.execSQL("insert into leaderboard (uid, score, category, level, option) values ('', 100, '1', '2', '0')");
+		old.setVersion(1);
+		old.close();
+		assertEquals(0, db.leaderboardList().size());
+		assertTrue(db.myboxInsert("mine") > 0);
 	}
 
 	@Test

@@ -20,8 +20,8 @@ import java.util.Collection;
 import java.util.Date;
 
 /**
- * Counts, items and rows come from the list field, which is ArrayAdapter's own list only until
- * addDataList replaces it.
+ * Counts, items and rows come from the list field, which is ArrayAdapter's own list; addDataList
+ * replaces its contents.
  */
 public class RankingListAdapter extends ArrayAdapter<DataInfo> {
     Context context;
@@ -47,8 +47,9 @@ public class RankingListAdapter extends ArrayAdapter<DataInfo> {
     }
 
     public void addDataList(DataList dlist) {
-        // Only the reference changes; callers must call notifyDataSetChanged to refresh the rows.
-        list = dlist;
+        // Callers must call notifyDataSetChanged to refresh the rows.
+        list.clear();
+        list.addAll(dlist);
     }
 
     @SuppressLint("NewApi")

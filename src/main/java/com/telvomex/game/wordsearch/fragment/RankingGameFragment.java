@@ -71,6 +71,9 @@ public class RankingGameFragment extends Fragment {
             ResultCallback<Leaderboards.LoadPlayerScoreResult> mResultCallback = new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
+                    // The result can arrive after the user has left the screen.
+                    if(!isAdded())
+                        return;
                     LeaderboardScore score = loadPlayerScoreResult.getScore();
 
                     // A null score means the player has no entry on this board yet, so a prompt to

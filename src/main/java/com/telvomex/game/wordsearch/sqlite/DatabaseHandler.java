@@ -17,7 +17,7 @@ import com.telvomex.game.wordsearch.data.DataList;
  */
 public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
-	 * Used only by onUpgrade to delete the database file by name.
+	 * The context the helper was made with.
 	 */
 	private Context context;
 	// Database Name
@@ -974,9 +974,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
  
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Any version change discards all stored data, including scores. The file is deleted and
-        // the schema rebuilt, with no rows migrated.
-        context.deleteDatabase(DATABASE_NAME);
+        // Any version change discards all stored data, including scores. The tables are dropped
+        // and the schema rebuilt, with no rows migrated.
+        for(String table : new String[] { "leaderboard", "history", "artist", "downloadedlist", "mybox", "playlist", "recommend", "club", "myclub" })
+            db.execSQL("DROP TABLE IF EXISTS " + table);
  
         onCreate(db);
     }

@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				gameStart1();
+				continueGame();
 			}
 		});
 		
@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment {
 	 * Opening the save file only probes that it exists; a missing file throws and shows the "no
 	 * game" toast. Passing -1 makes gameStart create the fragment without arguments.
 	 */
-	private void gameStart1() {
+	private void continueGame() {
 		try {
     		FileInputStream finput = getActivity().openFileInput(WordsearchGridFragment.fileName);
     		finput.close();

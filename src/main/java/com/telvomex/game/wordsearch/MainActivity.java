@@ -99,9 +99,9 @@ implements GoogleApiClient.ConnectionCallbacks,
 	
 	public String getArrayName(int resource, int selected) {
 		Resources res = getResources();
-		String[] categorys = res.getStringArray(resource);
+		String[] categories = res.getStringArray(resource);
 		// A selected value outside the array throws ArrayIndexOutOfBoundsException.
-		return categorys[selected];
+		return categories[selected];
 	}
 	
 	public Fragment getActiveFragment() {
@@ -276,7 +276,7 @@ implements GoogleApiClient.ConnectionCallbacks,
         goRankingHome();
 	}
 	
-	public void loadScores(String id, int span, int collection, int maxResults, ResultCallback<Leaderboards.LoadScoresResult> mResultCallback) {
+	public void loadScores(String id, int span, int collection, int maxResults, ResultCallback<Leaderboards.LoadScoresResult> resultCallback) {
     	// Requests are capped at 25 entries.
     	if (maxResults > 25) {
     		maxResults = 25;
@@ -284,14 +284,14 @@ implements GoogleApiClient.ConnectionCallbacks,
         // When not signed in, the callback is never invoked.
         if(isSignedIn() == true) {
         	PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGoogleApiClient, id, span, collection, maxResults);
-        	result.setResultCallback(mResultCallback);
+        	result.setResultCallback(resultCallback);
         }
     }
 
-	public void loadPlayerScores(String id, int span, int collection, ResultCallback<Leaderboards.LoadPlayerScoreResult> mResultCallback) {
+	public void loadPlayerScores(String id, int span, int collection, ResultCallback<Leaderboards.LoadPlayerScoreResult> resultCallback) {
         if(isSignedIn() == true) {
         	PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient, id, span, collection);
-        	result.setResultCallback(mResultCallback);
+        	result.setResultCallback(resultCallback);
         }
     }
 	
@@ -348,7 +348,7 @@ implements GoogleApiClient.ConnectionCallbacks,
         return (mGoogleApiClient != null && mGoogleApiClient.isConnected());
     }
 	
-	public void sumbitScore(int target, long score) {
+	public void submitScore(int target, long score) {
 		// Scores are dropped silently when not signed in.
 		if(isSignedIn() == true) {
 			Games.Leaderboards.submitScore(mGoogleApiClient, mWordSearch.getLeaderBoardId(target), score);

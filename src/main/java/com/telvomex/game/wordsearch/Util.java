@@ -15,20 +15,20 @@ import java.util.regex.Pattern;
 public class Util {
 	
 	/**
-	 * Bit flags; a type of FRIDEDS + RANKING (3) counts as both friend and ranking.
+	 * Bit flags; a type of FRIENDS + RANKING (3) counts as both friend and ranking.
 	 */
 	public final static int RANKING = 0x01;
-	public final static int FRIDEDS = 0x02;
+	public final static int FRIENDS = 0x02;
 	static final String digits = "ABCDEFGHIJKLMNOPQR0123456789STUVWXYZabcdefghijklmnopqrstuvwxyz";
 	
 	public static String getCategoryId(Context context, int category){
-		String[] categorys = context.getResources().getStringArray(R.array.category_values);
-		return categorys[category];
+		String[] categories = context.getResources().getStringArray(R.array.category_values);
+		return categories[category];
 	}
 	
 	public static String getCategoryName(Context context, int category){
-		String[] categorys = context.getResources().getStringArray(R.array.category);
-		return categorys[category];
+		String[] categories = context.getResources().getStringArray(R.array.category);
+		return categories[category];
 	}
 	
 	/**
@@ -52,8 +52,8 @@ public class Util {
 	
 	public static boolean isFriend(int type) {
 		switch(type){
-		case FRIDEDS:
-		case FRIDEDS + RANKING:
+		case FRIENDS:
+		case FRIENDS + RANKING:
 			return true;
 		}
 		return false;
@@ -62,7 +62,7 @@ public class Util {
 	public static boolean isRanking(int type) {
 		switch(type){
 		case RANKING:
-		case FRIDEDS + RANKING:
+		case FRIENDS + RANKING:
 			return true;
 		}
 		return false;

@@ -365,8 +365,8 @@ public class WordSearchApplication extends Application implements SharedPreferen
 	 * An index past the end gives "" instead of throwing.
 	 */
 	public String getCategoryId(int basedIndex) {
-		String[] categorys = getResources().getStringArray(R.array.category_values);
-		return categorys.length <= basedIndex ? "" : categorys[basedIndex];
+		String[] categories = getResources().getStringArray(R.array.category_values);
+		return categories.length <= basedIndex ? "" : categories[basedIndex];
 	}
 	
 	/**

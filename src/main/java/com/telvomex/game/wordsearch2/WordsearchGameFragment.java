@@ -127,11 +127,11 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	LinearLayout mTab2;
 	
 	
-	protected String[] loadWords(int resouceId) {
+	protected String[] loadWords(int resourceId) {
 		Resources resources = getResources();
 		List<String> wordsList = new ArrayList<String>();
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(resources.openRawResource(resouceId),"utf-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(resources.openRawResource(resourceId),"utf-8"));
 			String s;
 			// One word per line in UTF-8; a read error keeps the lines read so far, which can
 			// leave the list empty.
@@ -464,8 +464,8 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	 * into the local records as level 4, option 1.
 	 */
 	protected void recordScore(long elapsedMillis) {
-		((MainActivity) getActivity()).sumbitScore(mCategory,elapsedMillis);
-		((MainActivity) getActivity()).sumbitScore(100,elapsedMillis);	
+		((MainActivity) getActivity()).submitScore(mCategory,elapsedMillis);
+		((MainActivity) getActivity()).submitScore(100,elapsedMillis);	
 		
 		
 		DataInfo data = new DataInfo();
@@ -652,14 +652,14 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 
 		arrangeWord();
 		
-		orentationEventListener = new OrientationEventListener(getActivity()) {
+		orientationEventListener = new OrientationEventListener(getActivity()) {
 			 
             @Override
             public void onOrientationChanged(int orientation) {
-                onOrientationChanged1(orientation);
+                onDeviceOrientationChanged(orientation);
             }
         };
-        orentationEventListener.enable();
+        orientationEventListener.enable();
 		
 		
 
@@ -675,22 +675,22 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 
 	}
 	
-	 OrientationEventListener orentationEventListener;
+	 OrientationEventListener orientationEventListener;
 
 	    @Override
 	    public void onPause() {
 	 
 	        super.onPause();
-	        if (orentationEventListener != null) {
-	            orentationEventListener.disable();
+	        if (orientationEventListener != null) {
+	            orientationEventListener.disable();
 	        }
 	    }
 
 	    @Override
 	    public void onResume() {
 	        super.onResume();
-	        if (orentationEventListener != null) {
-	            orentationEventListener.enable();
+	        if (orientationEventListener != null) {
+	            orientationEventListener.enable();
 	        }
 	    }
 	    
@@ -710,7 +710,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 		    getGridView().setLayoutAnimation(controller);
 	    }
 	 
-	    private void onOrientationChanged1(int orientation) {
+	    private void onDeviceOrientationChanged(int orientation) {
 	 
 	        // Rounds to the nearest multiple of 90: 44 gives 0, 46 gives 90, 350 gives 360 and
 	        // then 0; the unknown value -1 gives 0.

@@ -84,8 +84,8 @@ public class RankingTest {
 		assertEquals("No ranking yet", text(R.id.category_display));
 		assertEquals("Try a ranking game now!", text(R.id.remain_time));
 
-		activity.sumbitScore(100, 65430);
-		activity.sumbitScore(100, 70000);
+		activity.submitScore(100, 65430);
+		activity.submitScore(100, 70000);
 		activity.goRankingHome();
 		PuzzleTest.idle();
 		assertTrue(text(R.id.category_display).matches("Rank \\d+"));
@@ -186,7 +186,7 @@ public class RankingTest {
 		assertNull(activity.getFragment(RankingListFragment.FRAGMENT_NAME));
 
 		signIn();
-		activity.sumbitScore(100, 2);
+		activity.submitScore(100, 2);
 		activity.findViewById(R.id.rankingBtn).performClick();
 		PuzzleTest.idle();
 		RankingListFragment list = (RankingListFragment) activity.getFragment(RankingListFragment.FRAGMENT_NAME);

@@ -41,9 +41,9 @@ public abstract class BaseActivity extends ActionBarActivity {
 	public final static int REQUEST_CODE_MESSAGE_WRITE = 0x55;
 
 	public Uri outputFileUri;
-	public File mCaptueFile;
+	public File mCaptureFile;
 
-	WordSearchApplication metube;
+	WordSearchApplication mWordSearch;
 
 	Menu mMenu = null;
 
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		// The application class in the manifest must be WordSearchApplication, or this cast throws
 		// ClassCastException.
-		metube = (WordSearchApplication) getApplication();
+		mWordSearch = (WordSearchApplication) getApplication();
 	}
 
 	/**
@@ -102,11 +102,11 @@ public abstract class BaseActivity extends ActionBarActivity {
 		if (!dir.exists())
 			dir.mkdir();
 
-		// Each call picks a new file and overwrites mCaptueFile and outputFileUri, so the result
+		// Each call picks a new file and overwrites mCaptureFile and outputFileUri, so the result
 		// handler must read them before the next call.
-		mCaptueFile = new File(dir, System.currentTimeMillis() + ".jpg");
+		mCaptureFile = new File(dir, System.currentTimeMillis() + ".jpg");
 
-		outputFileUri = Uri.fromFile(mCaptueFile);
+		outputFileUri = Uri.fromFile(mCaptureFile);
 
 		// With EXTRA_OUTPUT the camera writes the full image to this file, and its result intent
 		// may carry no image data.

@@ -28,7 +28,7 @@ public class RankingListAdapter extends ArrayAdapter<DataInfo> {
     int layout;
     DataList list;
     DataList countList;
-    WordSearchApplication metube;
+    WordSearchApplication wordSearch;
 
     LayoutInflater inflater;
 
@@ -36,7 +36,7 @@ public class RankingListAdapter extends ArrayAdapter<DataInfo> {
         super(context, resource, list);
         this.context = context;
         // context must be an Activity, or this cast throws ClassCastException.
-        metube = (WordSearchApplication) ((Activity) context).getApplication();
+        wordSearch = (WordSearchApplication) ((Activity) context).getApplication();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layout = resource;
         this.list = list;

@@ -123,10 +123,10 @@ public class GameHomeFragment extends Fragment {
             public void onAdLoaded() {
               // The ad can finish loading after the view is destroyed, and getView() is then null.
               if(getView() != null) {
-                  LinearLayout adView = (LinearLayout) getView().findViewById(R.id.ad_container);
+                  LinearLayout adContainer = (LinearLayout) getView().findViewById(R.id.ad_container);
                   // The container gets full width and wrap-content height only once an ad has
                   // loaded.
-                  adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                  adContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
               }
             }
         });

@@ -68,7 +68,7 @@ public class RankingGameFragment extends Fragment {
         // their layout text.
         String accountName = ((MainActivity) getActivity()).getAccountName();
         if(accountName != null){
-            ResultCallback<Leaderboards.LoadPlayerScoreResult> mResultCallback = new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+            ResultCallback<Leaderboards.LoadPlayerScoreResult> resultCallback = new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
                     // The result can arrive after the user has left the screen.
@@ -88,7 +88,7 @@ public class RankingGameFragment extends Fragment {
                 }
             };
 
-            ((MainActivity) getActivity()).loadPlayerScores(getString(R.string.leaderboard_total), 2, 0, mResultCallback);
+            ((MainActivity) getActivity()).loadPlayerScores(getString(R.string.leaderboard_total), 2, 0, resultCallback);
         }
 
         AdView adView = (AdView)getView().findViewById(R.id.adViewer);
@@ -99,8 +99,8 @@ public class RankingGameFragment extends Fragment {
                 // The ad can finish loading after the view is destroyed, and getView() is then
                 // null.
                 if(getView() != null) {
-                    LinearLayout adView = (LinearLayout) getView().findViewById(R.id.ad_container);
-                    adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    LinearLayout adContainer = (LinearLayout) getView().findViewById(R.id.ad_container);
+                    adContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
             }
         });

@@ -95,7 +95,7 @@ public class RankingListFragment extends DialogFragment {
     }
 
     public void loadData(){
-        ResultCallback<Leaderboards.LoadScoresResult> mResultCallback = new ResultCallback<Leaderboards.LoadScoresResult>() {
+        ResultCallback<Leaderboards.LoadScoresResult> resultCallback = new ResultCallback<Leaderboards.LoadScoresResult>() {
             @Override
             public void onResult(Leaderboards.LoadScoresResult loadScoresResult) {
                 // Any status other than OK leaves the list unchanged and shows no message.
@@ -128,7 +128,7 @@ public class RankingListFragment extends DialogFragment {
 
             }
         };
-        ((MainActivity) getActivity()).loadScores(getString(R.string.leaderboard_total), 2, 0, 100, mResultCallback);
+        ((MainActivity) getActivity()).loadScores(getString(R.string.leaderboard_total), 2, 0, 100, resultCallback);
 
     }
 

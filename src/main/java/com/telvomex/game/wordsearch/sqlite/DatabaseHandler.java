@@ -229,16 +229,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Copies uid, score, category, level and option from the DataInfo. reg_date always comes from
      * the current time, never from the argument.
      */
-    public void leaderboardInsert(DataInfo artist) {
+    public void leaderboardInsert(DataInfo record) {
 		SQLiteDatabase db = null;
 		try {
 			db = getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put("uid", artist.getString("uid"));
-			values.put("score", artist.getString("score"));
-			values.put("category", artist.getString("category"));
-			values.put("level", artist.getString("level"));
-			values.put("option", artist.getString("option"));
+			values.put("uid", record.getString("uid"));
+			values.put("score", record.getString("score"));
+			values.put("category", record.getString("category"));
+			values.put("level", record.getString("level"));
+			values.put("option", record.getString("option"));
 			// Fourteen fixed-width digits keep text sorting in time order, which leaderboardRecent
 			// relies on.
 			values.put("reg_date", Util.getDateString("yyyyMMddHHmmss"));
@@ -741,7 +741,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * Runs the same query and builds the same list as myboxList.
 	 */
-	public DataList myboxlListCart() {
+	public DataList myboxListCart() {
 		DataList dataList = new DataList();
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor mCursor = db.rawQuery("select mybox_id,name from mybox order by name asc", null);

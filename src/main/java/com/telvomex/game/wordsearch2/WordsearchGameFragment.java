@@ -569,7 +569,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	    Display display = wm.getDefaultDisplay();
 	    Point size = new Point();
 	    // getSize exists from API 13; older devices use the width and height getters.
-	    if(Build.VERSION.SDK_INT >= 13)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 	    {
 	        display.getSize(size);
 	    }
@@ -701,7 +701,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 		    WordsearchLayoutAnimationController controller=new WordsearchLayoutAnimationController(animation);
 		    
 		    //设置动画的顺序
-		    controller.setOrder(2);
+		    controller.setOrder(WordsearchLayoutAnimationController.ORDER_RANDOM);
 		    //设置动画之间的延迟
 		    controller.setDelay(1);
 

@@ -401,7 +401,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 	public Point getScreenSize() {
 		Point size = new Point();
 		Display d = getWindowManager().getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 			d.getSize(size);
 		else {
 			size.x = d.getWidth();

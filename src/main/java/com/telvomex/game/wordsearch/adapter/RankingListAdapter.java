@@ -54,7 +54,7 @@ public class RankingListAdapter extends ArrayAdapter<DataInfo> {
 
     @SuppressLint("NewApi")
     public void addAll(Collection<? extends DataInfo> collection) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             super.addAll(collection);
         else {
             for (DataInfo item : collection)

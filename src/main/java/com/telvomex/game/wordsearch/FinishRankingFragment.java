@@ -15,8 +15,7 @@ public class FinishRankingFragment extends Fragment {
 	public static String FRAGMENT_NAME = "finish_ranking";
 
 	public static FinishRankingFragment newInstance() {
-		FinishRankingFragment f = new FinishRankingFragment();
-		return f;
+		return new FinishRankingFragment();
 	}
 
 	@Override

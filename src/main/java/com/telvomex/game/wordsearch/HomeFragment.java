@@ -35,8 +35,7 @@ public class HomeFragment extends Fragment {
 	}
 	
 	public static HomeFragment newInstance() {
-		HomeFragment f = new HomeFragment();
-		return f;
+		return new HomeFragment();
 	}
 
 	@Override

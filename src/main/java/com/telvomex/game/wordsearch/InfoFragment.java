@@ -12,8 +12,7 @@ public class InfoFragment extends DialogFragment {
 	public static String FRAGMENT_NAME = "info_fragment";
 
 	public static InfoFragment newInstance() {
-		InfoFragment f = new InfoFragment();
-		return f;
+		return new InfoFragment();
 	}
 
 	@Override

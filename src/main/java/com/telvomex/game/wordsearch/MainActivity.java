@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -16,7 +15,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.Leaderboards;
@@ -98,8 +96,7 @@ implements GoogleApiClient.ConnectionCallbacks,
 	}
 	
 	public String getArrayName(int resource, int selected) {
-		Resources res = getResources();
-		String[] categories = res.getStringArray(resource);
+		String[] categories = getResources().getStringArray(resource);
 		// A selected value outside the array throws ArrayIndexOutOfBoundsException.
 		return categories[selected];
 	}
@@ -195,8 +192,7 @@ implements GoogleApiClient.ConnectionCallbacks,
 			public void onClick(DialogInterface dialog, int which) {
 				showAd();
 				dialog.dismiss();
-				FragmentManager manager = MainActivity.this.getSupportFragmentManager();
-				manager.popBackStack();
+				getSupportFragmentManager().popBackStack();
 			}
 		})
 		.setNegativeButton(android.R.string.cancel,
@@ -283,15 +279,13 @@ implements GoogleApiClient.ConnectionCallbacks,
          }
         // When not signed in, the callback is never invoked.
         if(isSignedIn() == true) {
-        	PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGoogleApiClient, id, span, collection, maxResults);
-        	result.setResultCallback(resultCallback);
+        	Games.Leaderboards.loadTopScores(mGoogleApiClient, id, span, collection, maxResults).setResultCallback(resultCallback);
         }
     }
 
 	public void loadPlayerScores(String id, int span, int collection, ResultCallback<Leaderboards.LoadPlayerScoreResult> resultCallback) {
         if(isSignedIn() == true) {
-        	PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient, id, span, collection);
-        	result.setResultCallback(resultCallback);
+        	Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient, id, span, collection).setResultCallback(resultCallback);
         }
     }
 	

@@ -136,9 +136,8 @@ public class Util {
         boolean isValid = false;
         if(phoneNumber != null){
         	String expression = "^((01[1|6|7|8|9])[1-9]+[0-9]{6,7})|(010[1-9][0-9]{7})$";
-        	CharSequence inputStr = phoneNumber;
         	Pattern pattern = Pattern.compile(expression);
-        	Matcher matcher = pattern.matcher(inputStr);
+        	Matcher matcher = pattern.matcher(phoneNumber);
 
         	if (matcher.matches()){
         		isValid = true;

@@ -248,8 +248,7 @@ public class WordSearchApplication extends Application implements SharedPreferen
 	
 	public String getData(String key, String defaultVal) {
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		String value = settings.getString(key, defaultVal);
-		return value;	
+		return settings.getString(key, defaultVal);
 	}
 	
 	/**

@@ -31,8 +31,7 @@ public class WordsearchGridFragment extends WordsearchGameFragment {
 	private Bundle mSavedGame;
 
 	public static WordsearchGridFragment newInstance() {
-		WordsearchGridFragment f = new WordsearchGridFragment();
-		return f;
+		return new WordsearchGridFragment();
 	}
 
 	@Override

@@ -109,16 +109,14 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	}
 	
 	public static WordsearchGameFragment newInstance() {
-		WordsearchGameFragment f = new WordsearchGameFragment();
-		return f;
+		return new WordsearchGameFragment();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		LayoutInflater mInflater=LayoutInflater.from(getActivity()); 
-		return mInflater.inflate(R.layout.wordsearch_view, null);
+		return LayoutInflater.from(getActivity()).inflate(R.layout.wordsearch_view, null);
 		
 	}
 	
@@ -173,8 +171,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 			if(wordStart == firstPos || wordStart == lastPos) {
 				String selected = wordStart == firstPos ? forwardWord.toString() : new StringBuilder(forwardWord).reverse().toString();
 				if(!word.getWord().equals(selected))
-					word = null;
-				if(word == null) continue;
+					continue;
 				
 					mFoundWords.add(word);
 					getGridView().clearHint();
@@ -244,8 +241,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	
 	
 	private void arrangeWord(){
-		boolean showHint = (mHint==1);
-		if(showHint){
+		if(mHint==1){
 			List<Word> notFound = new ArrayList<Word>();
 			for(Word w:mSolution){
 				if(!mFoundWords.contains(w))
@@ -494,9 +490,9 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 		audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 		
 		//計算音量
-        actVolume = (float) audioManager
+        actVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
-        maxVolume = (float) audioManager
+        maxVolume = audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volume is a 0..1 ratio of the music stream: 7 of 15 gives about 0.47.
         volume = actVolume / maxVolume;
@@ -565,7 +561,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 	@SuppressLint("NewApi")
 	public Point getScreenSize()
 	{
-	    WindowManager wm = (WindowManager)getActivity().getWindowManager();
+	    WindowManager wm = getActivity().getWindowManager();
 	    Display display = wm.getDefaultDisplay();
 	    Point size = new Point();
 	    // getSize exists from API 13; older devices use the width and height getters.
@@ -633,10 +629,10 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 			// A restored board is rebuilt from the saved letters and Word records, so the same
 			// words land in the same cells, the found ones marked, and the clock goes on.
 			mBoard = (char[][]) savedInstanceState.getSerializable("board");
-			List<Word> words = (List<Word>) savedInstanceState.<Word>getParcelableArrayList("solution");
+			List<Word> words = savedInstanceState.<Word>getParcelableArrayList("solution");
 			for(Word word:words)
 				placeWord(word);
-			words = (List<Word>) savedInstanceState.<Word>getParcelableArrayList("found");
+			words = savedInstanceState.<Word>getParcelableArrayList("found");
 			mFoundWords = new HashSet<Word>(words);
 			for(Word word:mFoundWords)
 				getGridView().wordFound(word);
@@ -759,8 +755,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 
 	private long getElapsedTime() {
 		Chronometer chro = (Chronometer)getView().findViewById(R.id.chrono);
-		long elapsedMillis = SystemClock.elapsedRealtime() - chro.getBase();
-		return elapsedMillis;
+		return SystemClock.elapsedRealtime() - chro.getBase();
 	}
 	
 
@@ -1043,8 +1038,7 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 			mTab1.setVisibility(View.VISIBLE);
 			mTab2.setVisibility(View.GONE);
 			mSelectedWord.setText(forwardWord.toString());
-			
-			System.out.println("ssssss");
+
 		}
 		
 		

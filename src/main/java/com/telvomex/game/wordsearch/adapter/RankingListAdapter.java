@@ -99,8 +99,8 @@ public class RankingListAdapter extends ArrayAdapter<DataInfo> {
         holder.score.setText(data.getString("formatScore"));
         // Short date and time in the device locale; a missing or unparsable timestamp makes
         // getLong return -1, shown as just before the epoch.
-        java.text.DateFormat shortDateTimeFormat = DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT,
-                java.text.DateFormat.SHORT);
+        DateFormat shortDateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT,
+                DateFormat.SHORT);
         String dateS = shortDateTimeFormat.format(new Date(data.getLong("timestamp")));
         holder.reg_date.setText("(" + dateS + ")");
 

@@ -174,7 +174,7 @@ public class DataInfo extends HashMap {
 		else if (getString(key).equals("")) {
 			ret = "";
 		} else {
-			ret = DecimalFormat.getInstance().format(new BigDecimal(getString(key))).toString();
+			ret = DecimalFormat.getInstance().format(new BigDecimal(getString(key)));
 		}
 		return ret;
 	}

@@ -32,8 +32,7 @@ public class GameHomeFragment extends Fragment {
     WordSearchApplication mWordSearch;
 
     public static GameHomeFragment newInstance() {
-        GameHomeFragment f = new GameHomeFragment();
-        return f;
+        return new GameHomeFragment();
     }
 
     @Override
@@ -71,7 +70,7 @@ public class GameHomeFragment extends Fragment {
         DataInfo data = new DataInfo((Map) bundle.getSerializable("data"));
         // Points are stored as text and default to "0". Grouping follows the locale, so "12345"
         // shows as "12,345" in English. Non-numeric text throws NumberFormatException.
-        String pointS  = DecimalFormat.getInstance().format(new BigDecimal(mWordSearch.getData("point", "0"))).toString();
+        String pointS  = DecimalFormat.getInstance().format(new BigDecimal(mWordSearch.getData("point", "0")));
         TextView pointView = (TextView) getView().findViewById(R.id.my_point);
         pointView.setText(String.format(getString(R.string.point), pointS));
 

@@ -13,8 +13,7 @@ public class LoadingFragment extends DialogFragment {
 	public static String FRAGMENT_NAME = "loading_fragment";
 
 	public static LoadingFragment newInstance() {
-		LoadingFragment f = new LoadingFragment();
-		return f;
+		return new LoadingFragment();
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class RankingGameFragment extends Fragment {
     WordSearchApplication mWordSearch;
 
     public static RankingGameFragment newInstance() {
-        RankingGameFragment f = new RankingGameFragment();
-        return f;
+        return new RankingGameFragment();
     }
 
     @Override

@@ -32,8 +32,7 @@ public class RankingListFragment extends DialogFragment {
     RankingListAdapter mAdapter;
 
     public static RankingListFragment newInstance() {
-        RankingListFragment f = new RankingListFragment();
-        return f;
+        return new RankingListFragment();
     }
 
     @Override
@@ -100,9 +99,6 @@ public class RankingListFragment extends DialogFragment {
             public void onResult(Leaderboards.LoadScoresResult loadScoresResult) {
                 // Any status other than OK leaves the list unchanged and shows no message.
                 if (loadScoresResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
-                    final String mLeaderboardId = loadScoresResult.getLeaderboard().getLeaderboardId();
-                    final String mDisplayName = loadScoresResult.getLeaderboard().getDisplayName();
-
                     LeaderboardScoreBuffer scores = loadScoresResult.getScores();
 
                     DataList lscores = new DataList();

@@ -166,7 +166,7 @@ public class Util {
    	 * Only a 5-character operator code starting with "450" maps to a symbol, chosen by its last
    	 * two digits; everything else, including null, gives "".
    	 */
-   	public static String getHpCorpCordSim(String simCode) {
+   	public static String getHpCorpCodeSim(String simCode) {
    		return simCode == null || simCode.length() != 5 ? "" :
    			simCode.startsWith("450") ? 
    					simCode.substring(simCode.length() - 2).equals("02") ? "!" : 

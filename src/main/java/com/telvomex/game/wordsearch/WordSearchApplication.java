@@ -79,7 +79,7 @@ public class WordSearchApplication extends Application implements SharedPreferen
 		return telNum == null
 			? android.provider.Settings.Secure.getString(
 				this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) 
-			: Util.getdecTo62(telNum) + Util.getHpCorpCordSim(getSimOperator());
+			: Util.getdecTo62(telNum) + Util.getHpCorpCodeSim(getSimOperator());
 		
 	}
 	
@@ -140,8 +140,8 @@ public class WordSearchApplication extends Application implements SharedPreferen
 
 			String contents = data.toJSONString();		
 
-			StringEntity registrationRequest_json_entity = new StringEntity(contents, "UTF-8");
-			registrationRequest_json_entity.setContentType("application/json");
+			StringEntity jsonEntity = new StringEntity(contents, "UTF-8");
+			jsonEntity.setContentType("application/json");
 			HttpPost httpPost = new HttpPost(servlet);
 
 			httpPost.setHeader("Content-Type", "application/json"); 
@@ -151,7 +151,7 @@ public class WordSearchApplication extends Application implements SharedPreferen
 			httpPost.setHeader("Pragma", "no-cache"); 
 			httpPost.setHeader("Expires", "0"); 
 
-			httpPost.setEntity(registrationRequest_json_entity);
+			httpPost.setEntity(jsonEntity);
 			HttpResponse response = httpclient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			return entity != null  ? new DataInfo(new JSONObject(EntityUtils.toString(entity))) : null; 

@@ -216,9 +216,9 @@ public class StoresTest {
 		assertEquals("", Util.getdecTo62("-1"));
 		assertEquals("1012345678", Util.get62Todec(Util.getdecTo62("01012345678")));
 		assertEquals("", Util.get62Todec("A-"));
-		assertEquals("!", Util.getHpCorpCordSim("45008"));
-		assertEquals("_", Util.getHpCorpCordSim("45006"));
-		assertEquals("", Util.getHpCorpCordSim("45009"));
-		assertEquals("", Util.getHpCorpCordSim(null));
+		assertEquals("!", Util.getHpCorpCodeSim("45008"));
+		assertEquals("_", Util.getHpCorpCodeSim("45006"));
+		assertEquals("", Util.getHpCorpCodeSim("45009"));
+		assertEquals("", Util.getHpCorpCodeSim(null));
 	}
 }

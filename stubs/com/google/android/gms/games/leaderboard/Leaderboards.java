@@ -35,8 +35,8 @@ public class Leaderboards {
 
 	public PendingResult<LoadScoresResult> loadTopScores(GoogleApiClient client, String leaderboardId, int span, int collection, int maxResults) {
 		List<LeaderboardScore> ranked = ranked(leaderboardId);
-		return new PendingResult<LoadScoresResult>(new LoadScoresResult(new Leaderboard(leaderboardId),
-				new LeaderboardScoreBuffer(ranked.subList(0, Math.min(maxResults, ranked.size())))));
+		return new PendingResult<LoadScoresResult>(new LoadScoresResult(new LeaderboardScoreBuffer(
+				ranked.subList(0, Math.min(maxResults, ranked.size())))));
 	}
 
 	public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient client, String leaderboardId, int span, int collection) {
@@ -67,40 +67,15 @@ public class Leaderboards {
 		return scores;
 	}
 
-	/**
-	 * A leaderboard, named by its id.
-	 */
-	public static class Leaderboard {
-		private final String mId;
-
-		Leaderboard(String id) {
-			mId = id;
-		}
-
-		public String getLeaderboardId() {
-			return mId;
-		}
-
-		public String getDisplayName() {
-			return mId;
-		}
-	}
-
 	public static class LoadScoresResult {
-		private final Leaderboard mLeaderboard;
 		private final LeaderboardScoreBuffer mScores;
 
-		LoadScoresResult(Leaderboard leaderboard, LeaderboardScoreBuffer scores) {
-			mLeaderboard = leaderboard;
+		LoadScoresResult(LeaderboardScoreBuffer scores) {
 			mScores = scores;
 		}
 
 		public Status getStatus() {
 			return new Status(GamesStatusCodes.STATUS_OK);
-		}
-
-		public Leaderboard getLeaderboard() {
-			return mLeaderboard;
 		}
 
 		public LeaderboardScoreBuffer getScores() {

@@ -1038,7 +1038,6 @@ public class WordsearchGameFragment extends Fragment implements OnWordSelectedLi
 			mTab1.setVisibility(View.VISIBLE);
 			mTab2.setVisibility(View.GONE);
 			mSelectedWord.setText(forwardWord.toString());
-
 		}
 		
 		
